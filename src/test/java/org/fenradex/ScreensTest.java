@@ -14,6 +14,7 @@ import org.fenradex.dialer.DialerActivity;
 import org.junit.Test;
 import org.linphone.R;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,7 @@ public class ScreensTest extends WithServer {
 
     @Test
     public void topUpPaysWithTheSessionAndComesBack() throws Exception {
-        new SessionManager(Robolectric.setupActivity(DialerActivity.class)).createSession("15551234567", "secret");
+        new SessionManager(RuntimeEnvironment.getApplication()).createSession("15551234567", "secret");
         String[][] pages = {{"return", "Payment Successfull"}, {"cancel", "Payment Cancel"}};
         for (String[] page : pages) {
             Topup topup = Robolectric.buildActivity(Topup.class).setup().get();
@@ -70,7 +71,7 @@ public class ScreensTest extends WithServer {
 
     @Test
     public void settingsShowTheSession() {
-        new SessionManager(Robolectric.setupActivity(DialerActivity.class)).createSession("15551234567", "secret");
+        new SessionManager(RuntimeEnvironment.getApplication()).createSession("15551234567", "secret");
         Usetting settings = Robolectric.buildActivity(Usetting.class).setup().get();
         assertEquals("15551234567", ((EditText) settings.findViewById(R.id.uphonen)).getText().toString());
         assertEquals("secret", ((EditText) settings.findViewById(R.id.upasword)).getText().toString());
