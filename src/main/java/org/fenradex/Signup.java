@@ -44,9 +44,9 @@ public class Signup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        loading = (ProgressBar)findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
 
-        etphone = (EditText) findViewById(R.id.s_phone);
+        etphone = findViewById(R.id.s_phone);
         s_login =  findViewById(R.id.s_login);
         signupbtn = findViewById(R.id.ssignupbtn);
 

@@ -62,40 +62,40 @@ public class Subscription extends AppCompatActivity {
 
         String fsuburl = SubUrl + "?username=" + PHONENUMBER + "&offerid=";
 
-        pak1 = (LinearLayout)findViewById(R.id.paystack1);
-        pak2 = (LinearLayout)findViewById(R.id.paystack2);
-        pak3 = (LinearLayout)findViewById(R.id.paystack3);
-        pak4 = (LinearLayout)findViewById(R.id.paystack22);
-        pak5 = (LinearLayout)findViewById(R.id.paystack5);
-        pak6 = (LinearLayout)findViewById(R.id.paystack6);
-        pak7 = (LinearLayout)findViewById(R.id.paystack4);
-        pak8 = (LinearLayout)findViewById(R.id.paystack21);
-        pak9 = (LinearLayout)findViewById(R.id.paystack20);
+        pak1 = findViewById(R.id.paystack1);
+        pak2 = findViewById(R.id.paystack2);
+        pak3 = findViewById(R.id.paystack3);
+        pak4 = findViewById(R.id.paystack22);
+        pak5 = findViewById(R.id.paystack5);
+        pak6 = findViewById(R.id.paystack6);
+        pak7 = findViewById(R.id.paystack4);
+        pak8 = findViewById(R.id.paystack21);
+        pak9 = findViewById(R.id.paystack20);
 
 
-        ind1 = (LinearLayout)findViewById(R.id.indsub1);
-        ind2 = (LinearLayout)findViewById(R.id.indsub2);
-        ind3 = (LinearLayout)findViewById(R.id.indsub3);
-        ind4 = (LinearLayout)findViewById(R.id.indsub19);
-        ind5 = (LinearLayout)findViewById(R.id.indsub5);
-        ind6 = (LinearLayout)findViewById(R.id.indsub6);
-        ind7 = (LinearLayout)findViewById(R.id.indsub18);
-        ind8 = (LinearLayout)findViewById(R.id.indsub13);
-        ind9 = (LinearLayout)findViewById(R.id.indsub12);
+        ind1 = findViewById(R.id.indsub1);
+        ind2 = findViewById(R.id.indsub2);
+        ind3 = findViewById(R.id.indsub3);
+        ind4 = findViewById(R.id.indsub19);
+        ind5 = findViewById(R.id.indsub5);
+        ind6 = findViewById(R.id.indsub6);
+        ind7 = findViewById(R.id.indsub18);
+        ind8 = findViewById(R.id.indsub13);
+        ind9 = findViewById(R.id.indsub12);
 
-        sud1 = (LinearLayout)findViewById(R.id.sudsub1);
-        sud2 = (LinearLayout)findViewById(R.id.sudsub2);
-        sud3 = (LinearLayout)findViewById(R.id.sudsub3);
-        sud4 = (LinearLayout)findViewById(R.id.sudsub4);
-        sud5 = (LinearLayout)findViewById(R.id.sudsub5);
-        sud6 = (LinearLayout)findViewById(R.id.sudsub6);
-        sud7 = (LinearLayout)findViewById(R.id.sudsub14);
-        sud8 = (LinearLayout)findViewById(R.id.sudsub15);
-        sud9 = (LinearLayout)findViewById(R.id.sudsub16);
+        sud1 = findViewById(R.id.sudsub1);
+        sud2 = findViewById(R.id.sudsub2);
+        sud3 = findViewById(R.id.sudsub3);
+        sud4 = findViewById(R.id.sudsub4);
+        sud5 = findViewById(R.id.sudsub5);
+        sud6 = findViewById(R.id.sudsub6);
+        sud7 = findViewById(R.id.sudsub14);
+        sud8 = findViewById(R.id.sudsub15);
+        sud9 = findViewById(R.id.sudsub16);
 
 
 
-        backbtn = (TextView)findViewById(R.id.backs);
+        backbtn = findViewById(R.id.backs);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -395,13 +395,13 @@ public class Subscription extends AppCompatActivity {
     public void popshowd(){
         myDialog.setContentView(R.layout.pspop);
 
-        LinearLayout cardpop = (LinearLayout) myDialog.findViewById(R.id.cardpop);
-        RelativeLayout sucsspop = (RelativeLayout) myDialog.findViewById(R.id.seccessfullpop);
+        LinearLayout cardpop = myDialog.findViewById(R.id.cardpop);
+        RelativeLayout sucsspop = myDialog.findViewById(R.id.seccessfullpop);
         TextView Succmsg = myDialog.findViewById(R.id.succmesg);
         Succmsg.setText("Offer have been successfully active into your account.");
 
 
-        Button SuccmsgOk = (Button) myDialog.findViewById(R.id.popdone) ;
+        Button SuccmsgOk = myDialog.findViewById(R.id.popdone) ;
 
         SuccmsgOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class Support extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        backbtn = (TextView)findViewById(R.id.backs);
+        backbtn = findViewById(R.id.backs);
 
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class Support extends AppCompatActivity {
             }
         });
 
-       webView =(WebView)findViewById(R.id.swebview) ;
+       webView =findViewById(R.id.swebview) ;
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(contactusurl);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -29,7 +29,7 @@ public class Topup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topup);
 
-        backbtn = (TextView)findViewById(R.id.backbtn);
+        backbtn = findViewById(R.id.backbtn);
 
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class Topup extends AppCompatActivity {
 
         String webUrl = paypalUrl+"?username="+PHONENUMBER+"&password="+USERPASSWORD;
 
-        webView = (WebView)findViewById(R.id.swebview) ;
+        webView = findViewById(R.id.swebview) ;
         webView.setWebViewClient(new WebViewClient(){
             //Handling result callback from paypal
 

@@ -22,9 +22,9 @@ public class Usetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usetting);
 
-        backbtn = (TextView)findViewById(R.id.backbtn);
-        uphonen = (EditText)findViewById(R.id.uphonen);
-        upasword = (EditText)findViewById(R.id.upasword);
+        backbtn = findViewById(R.id.backbtn);
+        uphonen = findViewById(R.id.uphonen);
+        upasword = findViewById(R.id.upasword);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
