@@ -67,7 +67,7 @@ public class Signup extends AppCompatActivity {
                     String NewInputPhoneNumber =  ISDcode + InputPhoneNumber;
                     String CompleteUrl = url+"?username="+NewInputPhoneNumber;
 
-                    if(isNetworkStatusAvialable (getApplicationContext())){
+                    if(isNetworkStatusAvailable (getApplicationContext())){
 
                         signupfun(CompleteUrl);
 
@@ -106,7 +106,7 @@ public class Signup extends AppCompatActivity {
         signupbtn.setVisibility(View.GONE);
 
 
-        JsonObjectRequest joblogin = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jobsignup = new JsonObjectRequest(Request.Method.GET,
                 chkurl,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -117,14 +117,14 @@ public class Signup extends AppCompatActivity {
 
                     if (getStatus.equals("success")) {
 
-                        String RecievedOPT = response.getString("OTP").trim();
+                        String ReceivedOTP = response.getString("OTP").trim();
 
                         String USERNAME  = etphone.getText().toString().trim();
                         String CcodeT = countryCodePicker.getSelectedCountryCode();
                         loading.setVisibility(View.GONE);
 
                         Intent gotoOTPActivity = new Intent(Signup.this, Otpv.class);
-                        gotoOTPActivity.putExtra("OTP",RecievedOPT);
+                        gotoOTPActivity.putExtra("OTP",ReceivedOTP);
                         gotoOTPActivity.putExtra("USERNAME",USERNAME);
                         gotoOTPActivity.putExtra("CCODE",CcodeT);
                         startActivity(gotoOTPActivity);
@@ -176,13 +176,13 @@ public class Signup extends AppCompatActivity {
         });
 
         RequestQueue queue = Volley.newRequestQueue(Signup.this);
-        queue.add(joblogin);
+        queue.add(jobsignup);
 
 
 
     }
 
-    public static boolean isNetworkStatusAvialable (Context context) {
+    public static boolean isNetworkStatusAvailable (Context context) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService (Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {

@@ -392,11 +392,11 @@ public class Subscription extends AppCompatActivity {
 
     }
 
-    public void popshowd(){
+    public void showSuccessPopup(){
         myDialog.setContentView(R.layout.pspop);
 
         LinearLayout cardpop = myDialog.findViewById(R.id.cardpop);
-        RelativeLayout sucsspop = myDialog.findViewById(R.id.seccessfullpop);
+        RelativeLayout successpop = myDialog.findViewById(R.id.seccessfullpop);
         TextView Succmsg = myDialog.findViewById(R.id.succmesg);
         Succmsg.setText("Offer have been successfully active into your account.");
 
@@ -411,7 +411,7 @@ public class Subscription extends AppCompatActivity {
         });
 
         cardpop.setVisibility(View.GONE);
-        sucsspop.setVisibility(View.VISIBLE);
+        successpop.setVisibility(View.VISIBLE);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.show();
 

@@ -37,7 +37,7 @@ public class ScreensTest extends WithServer {
     @Test
     public void offerPopupShowsAndCloses() {
         Subscription subscription = Robolectric.buildActivity(Subscription.class).setup().get();
-        subscription.popshowd();
+        subscription.showSuccessPopup();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Offer have been successfully active into your account.",
                 ((TextView) popup.findViewById(R.id.succmesg)).getText().toString());
