@@ -53,7 +53,9 @@ public class DialerServer {
         String result = "failed", extra = "";
         switch (exchange.getRequestURI().getPath()) {
             case "/app/api/signup1.php":
-                if (user.matches("\\d{7,15}")) {
+                if (passwords.containsKey(user)) {
+                    result = "User already exists";
+                } else if (user.matches("\\d{7,15}")) {
                     String otp = String.format("%04d", random.nextInt(10000));
                     pendingOtps.put(user, otp);
                     result = "success";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,7 +86,7 @@ public class Login extends AppCompatActivity {
         loginbtn.setVisibility(View.GONE);
 
         JsonObjectRequest joblogin = new JsonObjectRequest(Request.Method.GET,
-                url + "?username=" + username + "&password=" + password,
+                url + "?username=" + Uri.encode(username) + "&password=" + Uri.encode(password),
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

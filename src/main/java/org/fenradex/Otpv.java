@@ -1,6 +1,7 @@
 package org.fenradex;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +53,7 @@ public class Otpv extends AppCompatActivity {
                 } else if (!code.equals(OTP)) {
                     etotp.setError("Wrong OTP");
                 } else {
-                    verifyfun(url + "?username=" + username + "&otp=" + OTP, username);
+                    verifyfun(url + "?username=" + Uri.encode(username) + "&otp=" + OTP, username);
                 }
             }
         });

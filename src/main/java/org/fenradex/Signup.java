@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,6 +37,7 @@ public class Signup extends AppCompatActivity {
     CountryCodePicker countryCodePicker;
 
     TextView s_login;
+    RequestQueue queue;
 
     final String url = "http://login.dialer.example/app/api/signup1.php";
 
@@ -65,7 +67,7 @@ public class Signup extends AppCompatActivity {
                     String InputPhoneNumber = etphone.getText().toString().trim();
                     String ISDcode = countryCodePicker.getSelectedCountryCode();
                     String NewInputPhoneNumber =  ISDcode + InputPhoneNumber;
-                    String CompleteUrl = url+"?username="+NewInputPhoneNumber;
+                    String CompleteUrl = url+"?username="+Uri.encode(NewInputPhoneNumber);
 
                     if(isNetworkStatusAvailable (getApplicationContext())){
 
@@ -138,6 +140,11 @@ public class Signup extends AppCompatActivity {
                         loading.setVisibility(View.GONE);
                         signupbtn.setVisibility(View.VISIBLE);
                     }
+                    else {
+                        etphone.setError(getStatus);
+                        loading.setVisibility(View.GONE);
+                        signupbtn.setVisibility(View.VISIBLE);
+                    }
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -175,11 +182,17 @@ public class Signup extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(Signup.this);
+        if (queue == null) queue = Volley.newRequestQueue(Signup.this);
         queue.add(jobsignup);
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public static boolean isNetworkStatusAvailable (Context context) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class Subscription extends AppCompatActivity {
         String PHONENUMBER = user.get("PHONENO");
         String USERPASSWORD = user.get("PASSWORD");
 
-        String fsuburl = SubUrl + "?username=" + PHONENUMBER + "&offerid=";
+        String fsuburl = SubUrl + "?username=" + Uri.encode(PHONENUMBER) + "&offerid=";
 
         pak1 = findViewById(R.id.paystack1);
         pak2 = findViewById(R.id.paystack2);

@@ -2,6 +2,7 @@ package org.fenradex;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -46,7 +47,7 @@ public class Topup extends AppCompatActivity {
         String PHONENUMBER = user.get("PHONENO");
         String USERPASSWORD = user.get("PASSWORD");
 
-        String webUrl = paypalUrl+"?username="+PHONENUMBER+"&password="+USERPASSWORD;
+        String webUrl = paypalUrl+"?username="+Uri.encode(PHONENUMBER)+"&password="+Uri.encode(USERPASSWORD);
 
         webView = findViewById(R.id.swebview) ;
         webView.setWebViewClient(new WebViewClient(){

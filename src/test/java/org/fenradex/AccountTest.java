@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.fenradex.dialer.DialerActivity;
@@ -26,6 +27,13 @@ public class AccountTest extends WithServer {
         signup.findViewById(R.id.ssignupbtn).performClick();
         assertEquals("Invalid Phone Number", await(phone::getError).toString());
         assertNull(shadowOf(signup).getNextStartedActivity());
+
+        signUp("5551234567");
+        phone.setText("5551234567");
+        phone.setError(null);
+        signup.findViewById(R.id.ssignupbtn).performClick();
+        assertEquals("User already exists", await(phone::getError).toString());
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.ssignupbtn).getVisibility());
     }
 
     @Test
@@ -50,7 +58,7 @@ public class AccountTest extends WithServer {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         EditText passwordField = login.findViewById(R.id.l_password);
         ((EditText) login.findViewById(R.id.l_phone)).setText("5551234567");
-        passwordField.setText(password + "x");
+        passwordField.setText(password + "&x");
         login.findViewById(R.id.loginbtn).performClick();
         assertEquals("Wrong Number or Password", await(passwordField::getError).toString());
 

@@ -47,12 +47,12 @@ public class ScreensTest extends WithServer {
 
     @Test
     public void topUpPaysWithTheSessionAndComesBack() throws Exception {
-        new SessionManager(RuntimeEnvironment.getApplication()).createSession("15551234567", "secret");
+        new SessionManager(RuntimeEnvironment.getApplication()).createSession("15551234567", "se&cret");
         String[][] pages = {{"return", "Payment Successfull"}, {"cancel", "Payment Cancel"}};
         for (String[] page : pages) {
             Topup topup = Robolectric.buildActivity(Topup.class).setup().get();
             WebView webView = topup.findViewById(R.id.swebview);
-            assertEquals("http://login.dialer.example/app/paypal/mobile_payment.php?username=15551234567&password=secret",
+            assertEquals("http://login.dialer.example/app/paypal/mobile_payment.php?username=15551234567&password=se%26cret",
                     shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://pay.dialer.example/app/paypal/" + page[0] + ".php", null);
             assertEquals(page[1], ShadowToast.getTextOfLatestToast());
