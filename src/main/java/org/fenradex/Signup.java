@@ -135,11 +135,6 @@ public class Signup extends AppCompatActivity {
 
 
                     }
-                    else if (getStatus.equals("Invalid Phone Number")){
-                        etphone.setError("Invalid Phone Number");
-                        loading.setVisibility(View.GONE);
-                        signupbtn.setVisibility(View.VISIBLE);
-                    }
                     else {
                         etphone.setError(getStatus);
                         loading.setVisibility(View.GONE);
